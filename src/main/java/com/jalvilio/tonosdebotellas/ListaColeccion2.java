@@ -150,7 +150,7 @@ public class ListaColeccion2 extends Fragment {
     public void onResume() {
         super.onResume();
         // Agregamos activity title en el Fragment cuanto empieza o se reanuda la actividad.
-        getActivity().setTitle(R.string.titulo_encabezado_especiales);
+        getActivity().setTitle(R.string.titulo_encabezado_sms);
     }
 
     /**

@@ -1,43 +1,203 @@
 package com.jalvilio.tonosdebotellas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private MainActivity actividad = Robolectric.setupActivity(MainActivity.class);
+    private static final String NO_LISTO = "The interstitial ad wasn't ready yet.";
 
-    /** The list on screen. */
-    private ListView lista() {
+    private static final Class<?>[] LISTAS =
+            {ListaColeccion1.class, ListaColeccion2.class, ListaColeccion3.class};
+
+    private MainActivity actividad;
+
+    @Before
+    public void iniciar() throws Exception {
+        // The tap counters are static and would carry over from an earlier test.
+        for (Class<?> lista : LISTAS) {
+            Field acumulador = lista.getDeclaredField("Acumulador");
+            acumulador.setAccessible(true);
+            acumulador.setInt(null, 0);
+        }
+        ShadowLog.clear();
+        actividad = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void menu(int id) {
+        idle();
+        actividad.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+        idle();
+    }
+
+    private void atras() {
+        actividad.onBackPressed();
+        idle();
+    }
+
+    private Fragment pantalla() {
+        idle();
+        return actividad.getSupportFragmentManager().findFragmentById(R.id.contenedor);
+    }
+
+    private ListView lista() {
+        idle();
         return actividad.findViewById(R.id.ListViewRingtones);
+    }
+
+    private void tocar(int fila) {
+        ListView lista = actividad.findViewById(R.id.ListViewRingtones);
+        lista.performItemClick(lista.getChildAt(fila), fila, fila);
+    }
+
+    /** A tap on a row opens its player; back returns to the list. */
+    private void tocarYVolver(int fila) {
+        tocar(fila);
+        idle();
+        atras();
+    }
+
+    private long registros(String tag, String inicio) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(inicio)).count();
     }
 
     private static String texto(View fila, int id) {
         return ((TextView) fila.findViewById(id)).getText().toString();
     }
 
+    /** The list on screen has the collection's title and one row per entry of its arrays. */
+    private void muestraColeccion(int titulo, int titulos, int subtitulos, int imagen) {
+        ListView lista = lista();
+        String[] tit = actividad.getResources().getStringArray(titulos);
+        String[] sub = actividad.getResources().getStringArray(subtitulos);
+        assertEquals(actividad.getString(titulo), actividad.getTitle());
+        assertEquals(tit.length, lista.getChildCount());
+        for (int i = 0; i < tit.length; i++) {
+            View fila = lista.getChildAt(i);
+            assertEquals(tit[i], texto(fila, R.id.txt_titulo));
+            assertEquals(sub[i], texto(fila, R.id.txt_subtitulo));
+            ImageView imagenFila = fila.findViewById(R.id.imagen_menu);
+            assertEquals(imagen, shadowOf(imagenFila.getDrawable()).getCreatedFromResId());
+        }
+    }
+
     @Test
     public void startsOnTheRingtonesListWithOneRowPerTitle() {
-        ListView lista = lista();
-        String[] titulos = actividad.getResources().getStringArray(R.array.titulosRingtones);
-        String[] subtitulos = actividad.getResources().getStringArray(R.array.subtitulosRingtones);
+        muestraColeccion(R.string.titulo_encabezado_ringtones, R.array.titulosRingtones,
+                R.array.subtitulosRingtones, R.drawable.imagen_ringtones);
+    }
+
+    @Test
+    public void menuShowsEachListWithItsOwnTitleAndBackReturns() {
+        menu(R.id.menu_sms);
+        muestraColeccion(R.string.titulo_encabezado_sms, R.array.titulosSMS,
+                R.array.subtitulosSMS, R.drawable.imagen_sms);
+        menu(R.id.menu_especiales);
+        muestraColeccion(R.string.titulo_encabezado_especiales, R.array.titulosEspeciales,
+                R.array.subtitulosEspeciales, R.drawable.imagen_especiales);
+        atras();
+        muestraColeccion(R.string.titulo_encabezado_sms, R.array.titulosSMS,
+                R.array.subtitulosSMS, R.drawable.imagen_sms);
+        menu(R.id.menu_ringtones);
+        assertTrue(pantalla() instanceof ListaColeccion1);
+        atras();
+        atras();
+        assertTrue(pantalla() instanceof ListaColeccion1);
         assertEquals(actividad.getString(R.string.titulo_encabezado_ringtones), actividad.getTitle());
-        assertEquals(titulos.length, lista.getChildCount());
-        for (int i = 0; i < titulos.length; i++) {
-            assertEquals(titulos[i], texto(lista.getChildAt(i), R.id.txt_titulo));
-            assertEquals(subtitulos[i], texto(lista.getChildAt(i), R.id.txt_subtitulo));
+    }
+
+    @Test
+    public void privacyPageLoadsThePoliticasAddressWithJavaScript() {
+        menu(R.id.menu_politicas);
+        assertTrue(pantalla() instanceof PoliticasFragmento);
+        WebView web = actividad.findViewById(R.id.web_view);
+        assertEquals(actividad.getString(R.string.politicas), shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(actividad.getString(R.string.menuppal_politicas), actividad.getTitle());
+    }
+
+    @Test
+    public void tapOnARowOpensThePlayerOfItsCollectionForThatRow() {
+        Object[][] casos = {
+                {R.id.menu_ringtones, 2, PlayerColeccion1.class, "col1"},
+                {R.id.menu_sms, 1, PlayerColeccion2.class, "col2"},
+                {R.id.menu_especiales, 0, PlayerColeccion3.class, "col3"},
+        };
+        for (Object[] caso : casos) {
+            menu((int) caso[0]);
+            tocar((int) caso[1]);
+            Fragment player = pantalla();
+            assertEquals(caso[2], player.getClass());
+            assertEquals(caso[1], player.requireArguments().getInt((String) caso[3]));
+            atras();
+        }
+    }
+
+    @Test
+    public void everyFourthTapShowsTheLoadedInterstitialAndEachListCountsAlone() {
+        lista();
+        for (int i = 0; i < 4; i++) {
+            tocarYVolver(0);
+        }
+        assertEquals(1, registros("TAG", NO_LISTO));
+        // The stand-in answers a second after the ad was asked for.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 3; i++) {
+            tocarYVolver(0);
+        }
+        // Taps in another list do not count for this one.
+        menu(R.id.menu_sms);
+        tocarYVolver(0);
+        atras();
+        assertEquals(0, registros("InterstitialAd", "Interstitial"));
+        tocarYVolver(0);
+        assertEquals(1, registros("InterstitialAd", "Interstitial"));
+        for (int i = 0; i < 4; i++) {
+            tocarYVolver(0);
+        }
+        assertEquals(2, registros("InterstitialAd", "Interstitial"));
+        assertEquals(1, registros("TAG", NO_LISTO));
+    }
+
+    @Test
+    public void eachListFailsOnAttachToAHostWithoutItsInterface() {
+        FragmentActivity ajena = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment[] listas = {new ListaColeccion1(), new ListaColeccion2(), new ListaColeccion3()};
+        for (int i = 0; i < listas.length; i++) {
+            try {
+                ajena.getSupportFragmentManager().beginTransaction().add(listas[i], null).commitNow();
+                throw new AssertionError("attached to a host without the interface");
+            } catch (ClassCastException error) {
+                assertTrue(error.getMessage(), error.getMessage().endsWith(
+                        "debe implementar InterfaceColeccion" + (i + 1) + "."));
+            }
         }
     }
 }
