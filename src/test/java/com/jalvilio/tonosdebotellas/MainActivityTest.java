@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,17 +24,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppPrueba {
 
     private static final String NO_LISTO = "The interstitial ad wasn't ready yet.";
 
     private static final Class<?>[] LISTAS =
             {ListaColeccion1.class, ListaColeccion2.class, ListaColeccion3.class};
 
-    private MainActivity actividad;
-
     @Before
-    public void iniciar() throws Exception {
+    public void reiniciarContadores() throws Exception {
         // The tap counters are static and would carry over from an earlier test.
         for (Class<?> lista : LISTAS) {
             Field acumulador = lista.getDeclaredField("Acumulador");
@@ -44,37 +40,6 @@ public class MainActivityTest {
             acumulador.setInt(null, 0);
         }
         ShadowLog.clear();
-        actividad = Robolectric.setupActivity(MainActivity.class);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void menu(int id) {
-        idle();
-        actividad.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-        idle();
-    }
-
-    private void atras() {
-        actividad.onBackPressed();
-        idle();
-    }
-
-    private Fragment pantalla() {
-        idle();
-        return actividad.getSupportFragmentManager().findFragmentById(R.id.contenedor);
-    }
-
-    private ListView lista() {
-        idle();
-        return actividad.findViewById(R.id.ListViewRingtones);
-    }
-
-    private void tocar(int fila) {
-        ListView lista = actividad.findViewById(R.id.ListViewRingtones);
-        lista.performItemClick(lista.getChildAt(fila), fila, fila);
     }
 
     /** A tap on a row opens its player; back returns to the list. */
@@ -86,10 +51,6 @@ public class MainActivityTest {
 
     private long registros(String tag, String inicio) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(inicio)).count();
-    }
-
-    private static String texto(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
     }
 
     /** The list on screen has the collection's title and one row per entry of its arrays. */
