@@ -14,6 +14,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 /** Starts MainActivity as the launcher does and moves through it as a user does. */
 public abstract class AppPrueba {
 
@@ -28,6 +30,11 @@ public abstract class AppPrueba {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, as time passes on the device. */
+    protected void avanzar(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     protected void menu(int id) {

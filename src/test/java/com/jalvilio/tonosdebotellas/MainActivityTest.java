@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppPrueba {
@@ -129,7 +127,7 @@ public class MainActivityTest extends AppPrueba {
         }
         assertEquals(1, registros("TAG", NO_LISTO));
         // The stand-in answers a second after the ad was asked for.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        avanzar(1000);
         for (int i = 0; i < 3; i++) {
             tocarYVolver(0);
         }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppPrueba {
@@ -92,10 +90,6 @@ public class PlayerTest extends AppPrueba {
 
     private SeekBar barra() {
         return actividad.findViewById(R.id.seekBar);
-    }
-
-    private void avanzar(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Plays to the end, so that the player's seek-bar thread stops. */

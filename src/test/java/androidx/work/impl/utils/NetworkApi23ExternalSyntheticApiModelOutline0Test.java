@@ -9,7 +9,6 @@ import static androidx.work.impl.utils.NetworkApi23ExternalSyntheticApiModelOutl
 import static androidx.work.impl.utils.NetworkApi23ExternalSyntheticApiModelOutline0.noOp;
 import static androidx.work.impl.utils.NetworkApi23ExternalSyntheticApiModelOutline0.setLayoutInDisplayCutoutMode;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.media.MediaCodec;
