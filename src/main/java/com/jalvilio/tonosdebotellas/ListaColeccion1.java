@@ -113,6 +113,7 @@ public class ListaColeccion1 extends Fragment {
             listaModelo.add(new ListaPojo(titulos[i], subtitulos[i],
                     enlaces[i], imagenlaces.getResourceId(i, 0)));
         }
+        imagenlaces.recycle();
 
         //Con el listaAdapter asociamos los componentes del Fragment para mostrar la lista
         ListaAdapter listAdapter = new ListaAdapter(getContext(), listaModelo);

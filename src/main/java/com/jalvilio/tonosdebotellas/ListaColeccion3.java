@@ -112,6 +112,7 @@ public class ListaColeccion3 extends Fragment {
             listaModelo.add(new ListaPojo(titulos[i], subtitulos[i],
                     enlaces[i], imagenlaces.getResourceId(i, 0)));
         }
+        imagenlaces.recycle();
 
         //Con el listaAdapter asociamos los componentes del Fragment para mostrar la lista
         ListaAdapter listAdapter = new ListaAdapter(getContext(), listaModelo);

@@ -75,24 +75,23 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
         textoDuracion = view.findViewById(R.id.textViewDuration);
         seekBar = view.findViewById(R.id.seekBar);
 
-        // The thread is created here but started only from the first onPrepared, since getDuration
-        // is valid only after preparation. A Thread can be started only once, so a second call to
-        // start throws.
+        // The thread is created here but run only from onPrepared or a tap that resumes play, since
+        // getDuration is valid only after preparation.
         updateSeekBar = new Thread() {
             @Override
             public void run() {
                 int totalDuration = mediaPlayer.getDuration();
                 int currentPosition = 0;
 
-                // The loop ends only when the reported position reaches the duration. It polls
-                // every 500 ms, so a 3200 ms clip gives about 7 updates.
+                // The loop ends when the reported position reaches the duration or the thread is
+                // interrupted. It polls every 500 ms, so a 3200 ms clip gives about 7 updates.
                 while (currentPosition < totalDuration){
                     try {
                         sleep(500);
                         currentPosition = mediaPlayer.getCurrentPosition();
                         seekBar.setProgress(currentPosition);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -113,7 +112,8 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
     }
 
     private void showDialog() {
-        // The dialog cannot be cancelled, so it stays on screen until onPrepared dismisses it.
+        // The dialog cannot be cancelled, so it stays on screen until onPrepared or onError
+        // dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         // setContentView is called after show, so the custom loading layout replaces the default
@@ -172,7 +172,11 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                             // The duration is in milliseconds and is rounded to whole seconds, so
                             // 2600 ms shows "3 sec".
                             textoDuracion.setText(String.valueOf(Math.round(duracionSegundos/1000))+" sec");
-                            updateSeekBar.start();
+                            // A Thread runs once, so a new one runs the loop when none is running.
+                            if (!updateSeekBar.isAlive()) {
+                                updateSeekBar = new Thread(updateSeekBar);
+                                updateSeekBar.start();
+                            }
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -194,6 +198,18 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                             botonPlay.setImageResource(R.drawable.ic_pause_circle);
                         }
                     });
+                    // If loading fails the dialog closes and the next tap builds a new player.
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            progressDialog.dismiss();
+                            updateSeekBar.interrupt();
+                            mp.release();
+                            mediaPlayer = null;
+                            botonPlay.setImageResource(R.drawable.ic_play_circle);
+                            return true;
+                        }
+                    });
                     //SETEAMOS LA RUTA DEL AUDIO Y LO PREPARAMOS
                     try {
                         mediaPlayer.setDataSource(link);
@@ -202,11 +218,17 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                         mediaPlayer.prepareAsync();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
-                    // If setDataSource or prepareAsync throws, onPrepared never runs and the
-                    // dialog stays open.
+                    // If setDataSource or prepareAsync throws, the player is dropped and no dialog
+                    // is shown.
                     showDialog();
                 } else if (mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
@@ -215,6 +237,11 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                 else{
                     mediaPlayer.start();
                     seekBar.setMax(mediaPlayer.getDuration());
+                    // A Thread runs once, so a new one runs the loop when none is running.
+                    if (!updateSeekBar.isAlive()) {
+                        updateSeekBar = new Thread(updateSeekBar);
+                        updateSeekBar.start();
+                    }
                     botonPlay.setImageResource(R.drawable.ic_pause_circle);
                 }
                 // This is set again on every tap and replaces the earlier listener with an
@@ -272,6 +299,21 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The seek-bar thread belongs to this view, so it ends with it.
+        updateSeekBar.interrupt();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 

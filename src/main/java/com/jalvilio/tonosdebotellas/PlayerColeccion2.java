@@ -61,23 +61,22 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
         textoDuracion = view.findViewById(R.id.textViewDuration);
         seekBar = view.findViewById(R.id.seekBar);
 
-        // Started once from the first onPrepared, after the duration is known. Starting it again
-        // would throw.
+        // Run from onPrepared, after the duration is known, or from a tap that resumes play.
         updateSeekBar = new Thread() {
             @Override
             public void run() {
                 int totalDuration = mediaPlayer.getDuration();
                 int currentPosition = 0;
 
-                // Polls every 500 ms until the position reaches the duration. A 1500 ms clip gives
-                // about 3 updates.
+                // Polls every 500 ms until the position reaches the duration or the thread is
+                // interrupted. A 1500 ms clip gives about 3 updates.
                 while (currentPosition < totalDuration){
                     try {
                         sleep(500);
                         currentPosition = mediaPlayer.getCurrentPosition();
                         seekBar.setProgress(currentPosition);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -148,7 +147,11 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
                             float duracionSegundos = mediaPlayer.getDuration();
                             // Milliseconds are rounded to seconds, so 1400 ms shows "1 sec".
                             textoDuracion.setText(String.valueOf(Math.round(duracionSegundos/1000))+" sec");
-                            updateSeekBar.start();
+                            // A Thread runs once, so a new one runs the loop when none is running.
+                            if (!updateSeekBar.isAlive()) {
+                                updateSeekBar = new Thread(updateSeekBar);
+                                updateSeekBar.start();
+                            }
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -169,17 +172,35 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
                             botonPlay.setImageResource(R.drawable.ic_pause_circle);
                         }
                     });
+                    // If loading fails the dialog closes and the next tap builds a new player.
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            progressDialog.dismiss();
+                            updateSeekBar.interrupt();
+                            mp.release();
+                            mediaPlayer = null;
+                            botonPlay.setImageResource(R.drawable.ic_play_circle);
+                            return true;
+                        }
+                    });
                     //SETEAMOS LA RUTA DEL AUDIO Y LO PREPARAMOS
                     try {
                         mediaPlayer.setDataSource(link);
                         mediaPlayer.prepareAsync();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
-                    // The dialog cannot be cancelled and is dismissed only in onPrepared. If
-                    // preparation fails, it stays open.
+                    // The dialog cannot be cancelled and is dismissed in onPrepared or onError. If
+                    // setDataSource or prepareAsync throws, the player is dropped before it shows.
                     showDialog();
                 } else if (mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
@@ -188,6 +209,11 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
                 else{
                     mediaPlayer.start();
                     seekBar.setMax(mediaPlayer.getDuration());
+                    // A Thread runs once, so a new one runs the loop when none is running.
+                    if (!updateSeekBar.isAlive()) {
+                        updateSeekBar = new Thread(updateSeekBar);
+                        updateSeekBar.start();
+                    }
                     botonPlay.setImageResource(R.drawable.ic_pause_circle);
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -242,6 +268,21 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The seek-bar thread belongs to this view, so it ends with it.
+        updateSeekBar.interrupt();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
 

@@ -82,8 +82,7 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
         textoDuracion = (TextView) rootview.findViewById(R.id.textViewDuration);
         seekBar = (SeekBar) rootview.findViewById(R.id.seekBar);
 
-        // Built here but only started once the player is prepared; a Thread can be started only
-        // once, so a second start throws IllegalThreadStateException.
+        // Built here but run only once the player is prepared, or from a tap that resumes play.
         updateSeekBar = new Thread() {
             @Override
             public void run() {
@@ -92,15 +91,15 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                 int totalDuracion = mediaPlayer.getDuration();
                 int actualPosicion = 0;
 
-                // Polls every 500 ms until the position reaches the total duration; the seek bar
-                // max is that same duration in milliseconds.
+                // Polls every 500 ms until the position reaches the total duration or the thread is
+                // interrupted; the seek bar max is that same duration in milliseconds.
                 while (actualPosicion < totalDuracion) {
                     try {
                         sleep(500);
                         actualPosicion = mediaPlayer.getCurrentPosition();
                         seekBar.setProgress(actualPosicion);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -120,7 +119,7 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
     }
 
     /**
-     * Not cancelable, so the dialog stays up until onPrepared dismisses it.
+     * Not cancelable, so the dialog stays up until onPrepared or onError dismisses it.
      */
     private void showDialog() {
         progressDialog.setCancelable(false);
@@ -185,7 +184,11 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                             // as "5 sec".
                             final float segundosTotal = (mediaPlayer.getDuration()) / 1000.0F;
                             textoDuracion.setText(String.valueOf(Math.round(segundosTotal)) + " sec");
-                            updateSeekBar.start();
+                            // A Thread runs once, so a new one runs the loop when none is running.
+                            if (!updateSeekBar.isAlive()) {
+                                updateSeekBar = new Thread(updateSeekBar);
+                                updateSeekBar.start();
+                            }
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -205,6 +208,18 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                             botonPlay.setImageResource(R.drawable.ic_pause_circle);
                         }
                     });
+                    // If loading fails the dialog closes and the next tap builds a new player.
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            progressDialog.dismiss();
+                            updateSeekBar.interrupt();
+                            mp.release();
+                            mediaPlayer = null;
+                            botonPlay.setImageResource(R.drawable.ic_play_circle);
+                            return true;
+                        }
+                    });
                     try {
                         mediaPlayer.setDataSource(link[pos3]);
                         // prepareAsync returns at once; playback starts in onPrepared, and the
@@ -212,8 +227,14 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                         mediaPlayer.prepareAsync();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
                     showDialog();
                 } else if (mediaPlayer.isPlaying()) {
@@ -222,6 +243,11 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                 } else {
                     mediaPlayer.start();
                     seekBar.setMax(mediaPlayer.getDuration());
+                    // A Thread runs once, so a new one runs the loop when none is running.
+                    if (!updateSeekBar.isAlive()) {
+                        updateSeekBar = new Thread(updateSeekBar);
+                        updateSeekBar.start();
+                    }
                     botonPlay.setImageResource(R.drawable.ic_pause_circle);
                 }
                 // Set on every tap, replacing the previous listener; on completion the icon
@@ -286,6 +312,21 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
     public void onResume() {
 
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The seek-bar thread belongs to this view, so it ends with it.
+        updateSeekBar.interrupt();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     /**

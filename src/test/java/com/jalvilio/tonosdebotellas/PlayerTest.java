@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppPrueba {
@@ -92,6 +93,14 @@ public class PlayerTest extends AppPrueba {
         return actividad.findViewById(R.id.seekBar);
     }
 
+    /** The player's own thread moves the bar every 500 ms. */
+    private void barraLlega(int posicion) throws InterruptedException {
+        for (int espera = 0; espera < 50 && barra().getProgress() < posicion; espera++) {
+            Thread.sleep(100);
+        }
+        assertTrue(barra().getProgress() >= posicion);
+    }
+
     /** Plays to the end, so that the player's seek-bar thread stops. */
     private void terminar() {
         avanzar(DURACION);
@@ -123,11 +132,7 @@ public class PlayerTest extends AppPrueba {
     public void theBarFollowsPlaybackAndTapsPauseAndResume() throws Exception {
         MediaPlayer mp = reproducir(COLECCIONES[0]);
         avanzar(1000);
-        // The player's own thread moves the bar every 500 ms.
-        for (int espera = 0; espera < 50 && barra().getProgress() < 1000; espera++) {
-            Thread.sleep(100);
-        }
-        assertTrue(barra().getProgress() >= 1000);
+        barraLlega(1000);
         clic(R.id.imageButtonPlay);
         assertFalse(mp.isPlaying());
         assertEquals(R.drawable.ic_play_circle, icono());
@@ -150,22 +155,80 @@ public class PlayerTest extends AppPrueba {
         assertEquals(2000, mp.getCurrentPosition());
     }
 
-    @Test
-    public void leavingPausesAPlayingToneAndLeavesAPausedOne() {
-        MediaPlayer sonando = reproducir(COLECCIONES[0]);
-        atras();
-        assertFalse(sonando.isPlaying());
-        assertTrue(pantalla() instanceof ListaColeccion1);
+    private Thread hilo() {
+        Fragment player = pantalla();
+        if (player instanceof PlayerColeccion1) {
+            return ((PlayerColeccion1) player).updateSeekBar;
+        }
+        return player instanceof PlayerColeccion2
+                ? ((PlayerColeccion2) player).updateSeekBar : ((PlayerColeccion3) player).updateSeekBar;
+    }
 
-        tocar(COLECCIONES[0][FILA]);
-        idle();
-        clic(R.id.imageButtonPlay);
-        idle();
-        MediaPlayer pausado = reproductor();
-        clic(R.id.imageButtonPlay);
-        atras();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(pausado).getState());
-        assertTrue(pantalla() instanceof ListaColeccion1);
+    private void terminado(Thread hilo) throws InterruptedException {
+        hilo.join(2000);
+        assertFalse(hilo.isAlive());
+    }
+
+    /**
+     * Another screen pauses the tone and ends the bar's thread; back there, play moves the bar
+     * again; back from the player frees it.
+     */
+    @Test
+    public void leavingPausesTheToneAndEndsTheBarsThreadThenBackFreesThePlayerInEachCollection() throws Exception {
+        for (int[] coleccion : COLECCIONES) {
+            MediaPlayer mp = reproducir(coleccion);
+            Thread hilo = hilo();
+            menu(R.id.menu_politicas);
+            assertFalse(mp.isPlaying());
+            terminado(hilo);
+            atras();
+            clic(R.id.imageButtonPlay);
+            assertTrue(mp.isPlaying());
+            avanzar(1000);
+            barraLlega(1000);
+            hilo = hilo();
+            atras();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+            terminado(hilo);
+        }
+    }
+
+    private boolean cargando() {
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            if (dialogo.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A link that cannot be opened, then one whose loading fails: no dialog stays, and the next
+     * tap loads anew.
+     */
+    @Test
+    public void aToneThatFailsToLoadLeavesNoDialogAndTheNextTapLoadsAgainInEachCollection() {
+        for (int[] coleccion : COLECCIONES) {
+            abrir(coleccion);
+            ShadowMediaPlayer.addException(enlace(coleccion), new IOException("sin red"));
+            clic(R.id.imageButtonPlay);
+            idle();
+            assertFalse(cargando());
+            ShadowMediaPlayer.resetStaticState();
+            ShadowMediaPlayer.addMediaInfo(enlace(coleccion), new ShadowMediaPlayer.MediaInfo(DURACION, -1));
+            clic(R.id.imageButtonPlay);
+            assertTrue(cargando());
+            shadowOf(reproductor()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            idle();
+            assertFalse(cargando());
+            assertEquals(R.drawable.ic_play_circle, icono());
+            ShadowMediaPlayer.addMediaInfo(enlace(coleccion), new ShadowMediaPlayer.MediaInfo(DURACION, 0));
+            clic(R.id.imageButtonPlay);
+            idle();
+            assertTrue(reproductor().isPlaying());
+            terminar();
+            atras();
+        }
     }
 
     /** The download button queues the row's link into Music as "<title>.mp3", and toasts. */
