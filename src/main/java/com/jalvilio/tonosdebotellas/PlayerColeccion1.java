@@ -121,6 +121,14 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
         progressDialog.setContentView(R.layout.mensaje_loading);
     }
 
+    private void moverBarra() {
+        // A Thread runs once, so a new one runs the loop when none is running.
+        if (!updateSeekBar.isAlive()) {
+            updateSeekBar = new Thread(updateSeekBar);
+            updateSeekBar.start();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -172,11 +180,7 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                             // The duration is in milliseconds and is rounded to whole seconds, so
                             // 2600 ms shows "3 sec".
                             textoDuracion.setText(String.valueOf(Math.round(duracionSegundos/1000))+" sec");
-                            // A Thread runs once, so a new one runs the loop when none is running.
-                            if (!updateSeekBar.isAlive()) {
-                                updateSeekBar = new Thread(updateSeekBar);
-                                updateSeekBar.start();
-                            }
+                            moverBarra();
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -237,11 +241,7 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                 else{
                     mediaPlayer.start();
                     seekBar.setMax(mediaPlayer.getDuration());
-                    // A Thread runs once, so a new one runs the loop when none is running.
-                    if (!updateSeekBar.isAlive()) {
-                        updateSeekBar = new Thread(updateSeekBar);
-                        updateSeekBar.start();
-                    }
+                    moverBarra();
                     botonPlay.setImageResource(R.drawable.ic_pause_circle);
                 }
                 // This is set again on every tap and replaces the earlier listener with an

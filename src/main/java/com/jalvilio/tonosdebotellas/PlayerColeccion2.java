@@ -99,6 +99,14 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
         progressDialog.setContentView(R.layout.mensaje_loading);
     }
 
+    private void moverBarra() {
+        // A Thread runs once, so a new one runs the loop when none is running.
+        if (!updateSeekBar.isAlive()) {
+            updateSeekBar = new Thread(updateSeekBar);
+            updateSeekBar.start();
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -147,11 +155,7 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
                             float duracionSegundos = mediaPlayer.getDuration();
                             // Milliseconds are rounded to seconds, so 1400 ms shows "1 sec".
                             textoDuracion.setText(String.valueOf(Math.round(duracionSegundos/1000))+" sec");
-                            // A Thread runs once, so a new one runs the loop when none is running.
-                            if (!updateSeekBar.isAlive()) {
-                                updateSeekBar = new Thread(updateSeekBar);
-                                updateSeekBar.start();
-                            }
+                            moverBarra();
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -209,11 +213,7 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
                 else{
                     mediaPlayer.start();
                     seekBar.setMax(mediaPlayer.getDuration());
-                    // A Thread runs once, so a new one runs the loop when none is running.
-                    if (!updateSeekBar.isAlive()) {
-                        updateSeekBar = new Thread(updateSeekBar);
-                        updateSeekBar.start();
-                    }
+                    moverBarra();
                     botonPlay.setImageResource(R.drawable.ic_pause_circle);
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

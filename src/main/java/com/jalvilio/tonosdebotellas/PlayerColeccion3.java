@@ -129,6 +129,14 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
         progressDialog.setContentView(R.layout.mensaje_loading);
     }
 
+    private void moverBarra() {
+        // A Thread runs once, so a new one runs the loop when none is running.
+        if (!updateSeekBar.isAlive()) {
+            updateSeekBar = new Thread(updateSeekBar);
+            updateSeekBar.start();
+        }
+    }
+
 
     @Override
     public void onStart() {
@@ -184,11 +192,7 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                             // as "5 sec".
                             final float segundosTotal = (mediaPlayer.getDuration()) / 1000.0F;
                             textoDuracion.setText(String.valueOf(Math.round(segundosTotal)) + " sec");
-                            // A Thread runs once, so a new one runs the loop when none is running.
-                            if (!updateSeekBar.isAlive()) {
-                                updateSeekBar = new Thread(updateSeekBar);
-                                updateSeekBar.start();
-                            }
+                            moverBarra();
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
                                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -243,11 +247,7 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                 } else {
                     mediaPlayer.start();
                     seekBar.setMax(mediaPlayer.getDuration());
-                    // A Thread runs once, so a new one runs the loop when none is running.
-                    if (!updateSeekBar.isAlive()) {
-                        updateSeekBar = new Thread(updateSeekBar);
-                        updateSeekBar.start();
-                    }
+                    moverBarra();
                     botonPlay.setImageResource(R.drawable.ic_pause_circle);
                 }
                 // Set on every tap, replacing the previous listener; on completion the icon
