@@ -153,7 +153,7 @@ public class ListaColeccion3 extends Fragment {
         // The title is reapplied on every resume.
         super.onResume();
         // Agregamos activity title en el Fragment cuanto empieza o se reanuda la actividad.
-        getActivity().setTitle(R.string.titulo_encabezado_especiales);;
+        getActivity().setTitle(R.string.titulo_encabezado_especiales);
     }
 
     /**

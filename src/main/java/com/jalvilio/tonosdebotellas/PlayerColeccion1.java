@@ -288,8 +288,7 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
         }else{
             // Here mediaPlayer is known to be non-null and not playing, so this condition is never
             // true.
-            MediaPlayer reproductorActual = mediaPlayer;
-            if (reproductorActual != null && reproductorActual.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
         }

@@ -257,8 +257,7 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
             super.onPause();
         }else{
             // mediaPlayer is non-null and not playing here, so this condition never holds.
-            MediaPlayer reproductorActual = mediaPlayer;
-            if (reproductorActual != null && reproductorActual.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
         }

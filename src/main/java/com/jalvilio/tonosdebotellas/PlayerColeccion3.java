@@ -75,12 +75,12 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
         inicializar();
 
         // instanciar botones y demas elementos
-        botonPlay = (ImageButton) rootview.findViewById(R.id.imageButtonPlay);
-        botonDescargar = (ImageButton) rootview.findViewById(R.id.imageButtonDescargar);
-        textoTitulo = (TextView) rootview.findViewById(R.id.textViewTitulo);
-        textoSubtitulo = (TextView) rootview.findViewById(R.id.textViewSubtitulo);
-        textoDuracion = (TextView) rootview.findViewById(R.id.textViewDuration);
-        seekBar = (SeekBar) rootview.findViewById(R.id.seekBar);
+        botonPlay = rootview.findViewById(R.id.imageButtonPlay);
+        botonDescargar = rootview.findViewById(R.id.imageButtonDescargar);
+        textoTitulo = rootview.findViewById(R.id.textViewTitulo);
+        textoSubtitulo = rootview.findViewById(R.id.textViewSubtitulo);
+        textoDuracion = rootview.findViewById(R.id.textViewDuration);
+        seekBar = rootview.findViewById(R.id.seekBar);
 
         // Built here but run only once the player is prepared, or from a tap that resumes play.
         updateSeekBar = new Thread() {
@@ -190,7 +190,7 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                             seekBar.setMax(mediaPlayer.getDuration());
                             // Duration is in milliseconds; for example 4600 ms gives 4.6 s, shown
                             // as "5 sec".
-                            final float segundosTotal = (mediaPlayer.getDuration()) / 1000.0F;
+                            final float segundosTotal = mediaPlayer.getDuration() / 1000.0F;
                             textoDuracion.setText(String.valueOf(Math.round(segundosTotal)) + " sec");
                             moverBarra();
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -279,8 +279,7 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 // requireNonNull throws if the fragment is detached when tapped.
-                Toast toast1 = Toast.makeText(Objects.requireNonNull(getContext()), getString(R.string.guardando_ringtone), Toast.LENGTH_SHORT);
-                toast1.show();
+                Toast.makeText(Objects.requireNonNull(getContext()), getString(R.string.guardando_ringtone), Toast.LENGTH_SHORT).show();
                 downloadManager.enqueue(request);
 
             }

@@ -18,7 +18,7 @@ public class PoliticasFragmento extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rotView = inflater.inflate(R.layout.fragmento_politicas,container,false);
-        webView = (WebView) rotView.findViewById(R.id.web_view);
+        webView = rotView.findViewById(R.id.web_view);
         // A plain WebViewClient keeps navigation inside this WebView instead of opening an
         // external browser.
         webView.setWebViewClient(new WebViewClient());

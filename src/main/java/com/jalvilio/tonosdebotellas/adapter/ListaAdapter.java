@@ -26,9 +26,9 @@ public class ListaAdapter extends ArrayAdapter<ListaPojo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Inflates a new row on every call and ignores convertView, so rows are never reused.
         View item = LayoutInflater.from(getContext()).inflate(R.layout.lista_ringtones, null);
-        TextView tit = (TextView) item.findViewById(R.id.txt_titulo);
-        TextView sub = (TextView) item.findViewById(R.id.txt_subtitulo);
-        ImageView iv = (ImageView) item.findViewById(R.id.imagen_menu);
+        TextView tit = item.findViewById(R.id.txt_titulo);
+        TextView sub = item.findViewById(R.id.txt_subtitulo);
+        ImageView iv = item.findViewById(R.id.imagen_menu);
         // getItem(position) is read three times; each call returns the same list element.
         tit.setText(getItem(position).getTitulo());
         sub.setText(getItem(position).getSubtitulo());
