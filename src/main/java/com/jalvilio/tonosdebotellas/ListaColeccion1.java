@@ -36,17 +36,17 @@ public class ListaColeccion1 extends Fragment {
 
     //Se declaran listas y witgets
     private ArrayList<ListaPojo> listaModelo;
+    private ListView lista;
+    private InterfaceColeccion1 implementacion;
+
+    // Se asigna un controlador para el anuncio Intersticial
+    private InterstitialAd anuncioIntersticial;
+    // Acumulador contador de clicks para activar los anuncios intersticiales.
     /**
      * Each counter is static, so it is shared by every instance of this class and survives the
      * fragment being recreated. ListaColeccion2 and ListaColeccion3 each keep their own separate
      * counter.
      */
-    private ListView lista;
-    private InterfaceColeccion1 implementacion;
-
-    // Se asigna un controlador para el anuncio Intersticial
-    private InterstitialAd InterTag;
-    // Acumulador contador de clicks para activar los anuncios intersticiales.
     private static int Acumulador = 0;
 
     /*
@@ -84,9 +84,9 @@ public class ListaColeccion1 extends Fragment {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The ad arrives asynchronously, so InterTag can still be null when the
-                        // fourth click happens.
-                        InterTag = interstitialAd;
+                        // The ad arrives asynchronously, so anuncioIntersticial can still be null
+                        // when the fourth click happens.
+                        anuncioIntersticial = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
                     }
                     @Override
@@ -94,7 +94,7 @@ public class ListaColeccion1 extends Fragment {
                         Log.i(TAG, loadAdError.getMessage());
                         // Clearing the ad on failure makes the click handler take the log branch
                         // instead of showing.
-                        InterTag = null;
+                        anuncioIntersticial = null;
                     }
                 });
         //Cargamos los títulos, subtitulos, links e imagenes para los Ringtones
@@ -129,10 +129,10 @@ public class ListaColeccion1 extends Fragment {
                 //Al llegar a 4 activara el anuncio intersticial, volviendo a asignar el Acumulador a
                 //0 para generar un nuevo ciclo.
                 if(Acumulador == 4){
-                    if (InterTag != null) {
+                    if (anuncioIntersticial != null) {
                         // requireNonNull throws if the fragment has been detached when the click
                         // arrives.
-                        InterTag.show(Objects.requireNonNull(getActivity()));
+                        anuncioIntersticial.show(Objects.requireNonNull(getActivity()));
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }

@@ -36,16 +36,16 @@ public class ListaColeccion2 extends Fragment {
 
     //Se declaran listas y witgets
     private ArrayList<ListaPojo> listaModelo;
+    private ListView lista;
+    private InterfaceColeccion2 implementacion;
+
+    // Se asigna un controlador para el anuncio Intersticial
+    private InterstitialAd anuncioIntersticial;
+    // Acumulador contador de clicks para activar los anuncios intersticiales.
     /**
      * This counter is static, so it is shared by all ListaColeccion2 instances and persists across
      * fragment recreation. It is independent of the counters in the other list fragments.
      */
-    private ListView lista;
-    private InterfaceColeccion2 implementacion2;
-
-    // Se asigna un controlador para el anuncio Intersticial
-    private InterstitialAd InterTag;
-    // Acumulador contador de clicks para activar los anuncios intersticiales.
     private static int Acumulador = 0;
 
     /*
@@ -58,7 +58,7 @@ public class ListaColeccion2 extends Fragment {
         try {
             // The host activity must implement InterfaceColeccion2. The failure is reported here,
             // at attach time.
-            implementacion2 = (InterfaceColeccion2) context;
+            implementacion = (InterfaceColeccion2) context;
         }catch(ClassCastException error ){
             throw new ClassCastException(context.toString() + "debe implementar InterfaceColeccion2.");
         }
@@ -83,16 +83,16 @@ public class ListaColeccion2 extends Fragment {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The load completes asynchronously, so InterTag may still be null at the
-                        // fourth click.
-                        InterTag = interstitialAd;
+                        // The load completes asynchronously, so anuncioIntersticial may still be
+                        // null at the fourth click.
+                        anuncioIntersticial = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
                     }
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.i(TAG, loadAdError.getMessage());
                         // Setting null on failure sends the click handler to the log branch.
-                        InterTag = null;
+                        anuncioIntersticial = null;
                     }
                 });
         //Cargamos los títulos, subtitulos, links e imagenes para los SMS
@@ -127,10 +127,10 @@ public class ListaColeccion2 extends Fragment {
                 //Al llegar a 4 activara el anuncio intersticial, volviendo a asignar el Acumulador a
                 //0 para generar un nuevo ciclo.
                 if(Acumulador == 4){
-                    if (InterTag != null) {
+                    if (anuncioIntersticial != null) {
                         // requireNonNull throws if the fragment is no longer attached to an
                         // activity.
-                        InterTag.show(Objects.requireNonNull(getActivity()));
+                        anuncioIntersticial.show(Objects.requireNonNull(getActivity()));
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
@@ -138,7 +138,7 @@ public class ListaColeccion2 extends Fragment {
                     Acumulador = 0;
                 }
                 //Envia la respuesta a la función de la MainActivity
-                implementacion2.coleccion2Seleccionada(posicion);
+                implementacion.coleccion2Seleccionada(posicion);
             }
         });
         return vistaColeccion;

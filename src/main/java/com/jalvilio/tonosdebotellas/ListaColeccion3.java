@@ -36,16 +36,16 @@ public class ListaColeccion3 extends Fragment {
 
     //Se declaran listas y witgets
     private ArrayList<ListaPojo> listaModelo;
+    private ListView lista;
+    private InterfaceColeccion3 implementacion;
+
+    // Se asigna un controlador para el anuncio Intersticial
+    private InterstitialAd anuncioIntersticial;
+    // Acumulador contador de clicks para activar los anuncios intersticiales.
     /**
      * The counter is static, so it is shared across all ListaColeccion3 instances and outlives the
      * fragment's views. Each list class has its own separate counter.
      */
-    private ListView lista;
-    private InterfaceColeccion3 implementar;
-
-    // Se asigna un controlador para el anuncio Intersticial
-    private InterstitialAd InterTag;
-    // Acumulador contador de clicks para activar los anuncios intersticiales.
     private static int Acumulador = 0;
 
     /*
@@ -58,7 +58,7 @@ public class ListaColeccion3 extends Fragment {
         try {
             // Attaching requires a host that implements InterfaceColeccion3. Otherwise it fails
             // immediately with a descriptive message.
-            implementar = (InterfaceColeccion3) context;
+            implementacion = (InterfaceColeccion3) context;
         }catch(ClassCastException error ){
             throw new ClassCastException(context.toString() + "debe implementar InterfaceColeccion3.");
         }
@@ -83,9 +83,9 @@ public class ListaColeccion3 extends Fragment {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // Loading is asynchronous, so InterTag can still be null when the fourth
-                        // click arrives.
-                        InterTag = interstitialAd;
+                        // Loading is asynchronous, so anuncioIntersticial can still be null when
+                        // the fourth click arrives.
+                        anuncioIntersticial = interstitialAd;
                         Log.i(TAG, "onAdLoaded");
                     }
                     @Override
@@ -93,7 +93,7 @@ public class ListaColeccion3 extends Fragment {
                         Log.i(TAG, loadAdError.getMessage());
                         // A failed load leaves no ad, so the click handler logs instead of showing
                         // one.
-                        InterTag = null;
+                        anuncioIntersticial = null;
                     }
                 });
         //Cargamos los títulos, subtitulos, links e imagenes para los Especiales
@@ -129,9 +129,9 @@ public class ListaColeccion3 extends Fragment {
                 //Al llegar a 4 activara el anuncio intersticial, volviendo a asignar el Acumulador a
                 //0 para generar un nuevo ciclo.
                 if(Acumulador == 4){
-                    if (InterTag != null) {
+                    if (anuncioIntersticial != null) {
                         // requireNonNull throws if the fragment has been detached.
-                        InterTag.show(Objects.requireNonNull(getActivity()));
+                        anuncioIntersticial.show(Objects.requireNonNull(getActivity()));
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
                     }
@@ -139,7 +139,7 @@ public class ListaColeccion3 extends Fragment {
                     Acumulador = 0;
                 }
                 //Envia la respuesta a la función de la MainActivity
-                implementar.coleccion3Seleccionada(posicion);
+                implementacion.coleccion3Seleccionada(posicion);
             }
         });
         return vistaColeccion;

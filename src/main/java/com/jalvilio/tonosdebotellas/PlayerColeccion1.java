@@ -176,10 +176,10 @@ public class PlayerColeccion1 extends Fragment implements MediaPlayer.OnPrepared
                             textoTitulo.setText(tit[pos1]);
                             textoSubtitulo.setText(sub[pos1]);
                             seekBar.setMax(mediaPlayer.getDuration());
-                            float duracionSegundos = mediaPlayer.getDuration();
+                            float duracionMilisegundos = mediaPlayer.getDuration();
                             // The duration is in milliseconds and is rounded to whole seconds, so
                             // 2600 ms shows "3 sec".
-                            textoDuracion.setText(String.valueOf(Math.round(duracionSegundos/1000))+" sec");
+                            textoDuracion.setText(String.valueOf(Math.round(duracionMilisegundos/1000))+" sec");
                             moverBarra();
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override

@@ -152,9 +152,9 @@ public class PlayerColeccion2 extends Fragment implements MediaPlayer.OnPrepared
                             textoTitulo.setText(tit[pos2]);
                             textoSubtitulo.setText(sub[pos2]);
                             seekBar.setMax(mediaPlayer.getDuration());
-                            float duracionSegundos = mediaPlayer.getDuration();
+                            float duracionMilisegundos = mediaPlayer.getDuration();
                             // Milliseconds are rounded to seconds, so 1400 ms shows "1 sec".
-                            textoDuracion.setText(String.valueOf(Math.round(duracionSegundos/1000))+" sec");
+                            textoDuracion.setText(String.valueOf(Math.round(duracionMilisegundos/1000))+" sec");
                             moverBarra();
                             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override

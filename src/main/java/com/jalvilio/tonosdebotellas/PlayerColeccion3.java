@@ -58,12 +58,12 @@ public class PlayerColeccion3 extends Fragment implements MediaPlayer.OnPrepared
 
         // The position travels in the arguments bundle so it survives fragment re-creation by the
         // system.
-        PlayerColeccion3 playe = new PlayerColeccion3();
+        PlayerColeccion3 playerColeccion3 = new PlayerColeccion3();
         Bundle args = new Bundle();
         args.putInt(LLAVE_POSICION, position);
-        playe.setArguments(args);
+        playerColeccion3.setArguments(args);
 
-        return playe;
+        return playerColeccion3;
     }
 
     @Override

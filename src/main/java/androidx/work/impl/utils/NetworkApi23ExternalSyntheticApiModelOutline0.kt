@@ -14,8 +14,8 @@ import dalvik.system.DelegateLastClassLoader
  */
 object NetworkApi23ExternalSyntheticApiModelOutline0 {
     @JvmStatic
-    fun newCryptoPattern(i: Int, i2: Int): MediaCodec.CryptoInfo.Pattern {
-        return MediaCodec.CryptoInfo.Pattern(i, i2)
+    fun newCryptoPattern(blocksToEncrypt: Int, blocksToSkip: Int): MediaCodec.CryptoInfo.Pattern {
+        return MediaCodec.CryptoInfo.Pattern(blocksToEncrypt, blocksToSkip)
     }
 
     @JvmStatic
@@ -39,11 +39,11 @@ object NetworkApi23ExternalSyntheticApiModelOutline0 {
     }
 
     /**
-     * Needs API 27; str is the dex path, searched before classLoader.
+     * Needs API 27; dexPath is searched before parent.
      */
     @JvmStatic
-    fun newDelegateLastClassLoader(str: String, classLoader: ClassLoader?): DelegateLastClassLoader {
-        return DelegateLastClassLoader(str, classLoader)
+    fun newDelegateLastClassLoader(dexPath: String, parent: ClassLoader?): DelegateLastClassLoader {
+        return DelegateLastClassLoader(dexPath, parent)
     }
 
     @JvmStatic
@@ -54,7 +54,7 @@ object NetworkApi23ExternalSyntheticApiModelOutline0 {
      * Needs API 28.
      */
     @JvmStatic
-    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, i: Int) {
-        layoutParams.layoutInDisplayCutoutMode = i
+    fun setLayoutInDisplayCutoutMode(layoutParams: WindowManager.LayoutParams, mode: Int) {
+        layoutParams.layoutInDisplayCutoutMode = mode
     }
 }
